@@ -1,0 +1,9 @@
+package com.example.wallpaper;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * An AppGlideModule subclass lets Glide's annotation processor generate the app's API.
+ */
+public final class mGlideModule extends AppGlideModule {
+}
