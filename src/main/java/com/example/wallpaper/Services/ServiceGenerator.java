@@ -2,6 +2,8 @@ package com.example.wallpaper.Services;
 
 import android.content.Context;
 
+import com.example.wallpaper.interfaces.Constants;
+
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -10,12 +12,13 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Shared across all callers: every service targets the Pexels API and parses JSON with Gson.
+ * Shared across all callers: every service targets the Pexels API and parses JSON with Gson. The
+ * base URL is the system property pexels.url where it is set, else the real host.
  */
 public class ServiceGenerator {
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.pexels.com")
+            .baseUrl(System.getProperty("pexels.url", Constants.BASE_API_URL))
             .addConverterFactory(GsonConverterFactory.create());
 
     private static Retrofit retrofit = builder.build();
