@@ -403,6 +403,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
             if (isRefreshing) {
                 recyclerView.refreshComplete();
             }
+            setLoadingMore(false);
+            setRefreshing(false);
             return;
         }
         viewStub.setVisibility(View.GONE);
@@ -430,9 +432,6 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                         if (viewStub2.getVisibility() == View.VISIBLE) {
                             viewStub2.setVisibility(View.GONE);
                         }
-                        if (isLoadingMore) {
-                            pageOffset++;
-                        }
                         setCurrentPhotoList(photoList);
                         recyclerView.setPullRefreshEnabled(true);
                         recyclerView.setLoadingMoreEnabled(true);
@@ -459,6 +458,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                     }
                     NrVsInflated = true;
                 }
+                setLoadingMore(false);
+                setRefreshing(false);
             }
 
             @Override
@@ -474,6 +475,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 } else if (!NrVsInflated && !isLoadingMore) {
                     viewStub2.setVisibility(View.VISIBLE);
                 }
+                setLoadingMore(false);
+                setRefreshing(false);
             }
         });
     }
@@ -506,6 +509,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                         viewStub2.setVisibility(View.GONE);
                     if (NcVsInflated)
                         viewStub.setVisibility(View.GONE);
+                    list.clear();
                     pageOffset = 1;
                     showHideProgress(true);
                     sendRequest(lastSQuery);
@@ -576,6 +580,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
         } else if (isLoadingMore) {
             recyclerView.loadMoreComplete();
         }
+        setRefreshing(false);
+        setLoadingMore(false);
     }
 
 
