@@ -162,6 +162,11 @@ public class WallpaperChanger extends Service {
                     sendRequest(shearedPreferenceHelper.getTheme(), context);
                 }
             }
+            // No alarm survives a reboot, so a restart after boot schedules it again at the stored
+            // interval, as a duration change does.
+            if (intent.hasExtra("restartAfterBoot")) {
+                intent.putExtra("durationChanged", true);
+            }
             if (intent.hasExtra("durationChanged")) {
                 if (intent.getBooleanExtra("durationChanged", false)) {
                     Log.v("Service state :", "setting duration to " + shearedPreferenceHelper.getDuration());
