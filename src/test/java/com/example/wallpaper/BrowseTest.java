@@ -185,7 +185,7 @@ public class BrowseTest {
         search.setQuery("", false);
         search.findViewById(R.id.search_close_btn).performClick();
         Thread.sleep(300);
-        Host.waitFor(() -> !showing(R.id.pb));
+        Host.waitFor(() -> ids().size() >= 10);
         assertEquals(range(1121, 1130), ids());
 
         search.setIconified(false);
