@@ -2,6 +2,7 @@ package com.example.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import android.view.View;
 import com.example.wallpaper.activities.FullScreenActivity;
 import com.example.wallpaper.adapters.PhotoListAdapter;
 import com.example.wallpaper.models.Photo;
+import com.example.wallpaper.models.PhotoList;
 import com.example.wallpaper.models.Src;
 import com.example.wallpaper.utils.CustomOnclickListener;
+import com.example.wallpaper.utils.RequestHelper;
 import com.example.wallpaper.utils.ShearedPreferenceHelper;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -249,5 +252,15 @@ public class BrowseTest {
         Intent custom = shadowOf(activity).getNextStartedActivity();
         assertEquals(pexels + "/images/1007.jpg", custom.getStringExtra("ImageURL"));
         assertEquals(1007, custom.getIntExtra("ImageId", 0));
+    }
+
+    @Test
+    public void requestHelperReturnsWhatAnEarlierSearchStored() throws Exception {
+        RequestHelper helper = new RequestHelper(activity);
+        assertNull(helper.sendRequest("City"));
+        PhotoList[] stored = new PhotoList[1];
+        Host.waitFor(() -> (stored[0] = helper.sendRequest("City")) != null);
+        assertEquals(6, stored[0].getPhotos().size());
+        assertFalse(helper.isHasError());
     }
 }
