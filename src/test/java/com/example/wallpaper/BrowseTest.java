@@ -89,6 +89,12 @@ public class BrowseTest {
         grid.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
+    /** Scrolls to the end and waits until the grid holds the given number of photos. */
+    private void loadMore(int expected) throws Exception {
+        scrollToEnd();
+        Host.waitFor(() -> ids().size() == expected);
+    }
+
     private void pullDown() {
         scrollTo(0);
         long now = SystemClock.uptimeMillis();
@@ -121,10 +127,8 @@ public class BrowseTest {
 
     @Test
     public void loadMoreAppendsEachNextPageOnceAndEndsAtTheLast() throws Exception {
-        scrollToEnd();
-        Host.waitFor(() -> ids().size() == 102);
-        scrollToEnd();
-        Host.waitFor(() -> ids().size() == 142);
+        loadMore(102);
+        loadMore(142);
         assertEquals(range(1001, 1142), ids());
         scrollToEnd();
         Thread.sleep(300);
@@ -135,15 +139,12 @@ public class BrowseTest {
 
     @Test
     public void pullToRefreshReplacesTheListAndLoadMoreStillWorksAfter() throws Exception {
-        scrollToEnd();
-        Host.waitFor(() -> ids().size() == 102);
+        loadMore(102);
         pullDown();
         Host.waitFor(() -> ids().size() == 51 && !showing(R.id.pb));
         assertEquals(range(1001, 1051), ids());
-        scrollToEnd();
-        Host.waitFor(() -> ids().size() == 102);
-        scrollToEnd();
-        Host.waitFor(() -> ids().size() == 142);
+        loadMore(102);
+        loadMore(142);
         assertEquals(range(1001, 1142), ids());
     }
 
@@ -198,8 +199,7 @@ public class BrowseTest {
 
     @Test
     public void offlineShowsBannerAndRetryLoadsOnceOnline() throws Exception {
-        scrollToEnd();
-        Host.waitFor(() -> ids().size() == 102);
+        loadMore(102);
         setOnline(false);
         select(R.id.Random);
         Host.waitFor(() -> showing(R.id.no_connection));
