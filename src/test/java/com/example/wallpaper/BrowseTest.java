@@ -2,6 +2,7 @@ package com.example.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -77,14 +77,13 @@ public class BrowseTest {
         return ids;
     }
 
-    private void scrollTo(int position) {
+    /** Scrolls and lets the activity's own layout pass place the grid's items. */
+    private void scrollTo(int position) throws Exception {
         grid.scrollToPosition(position);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 400);
+        Host.waitFor(() -> !grid.isLayoutRequested());
     }
 
-    private void scrollToEnd() {
+    private void scrollToEnd() throws Exception {
         scrollTo(grid.getAdapter().getItemCount() - 1);
         grid.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
@@ -95,7 +94,7 @@ public class BrowseTest {
         Host.waitFor(() -> ids().size() == expected);
     }
 
-    private void pullDown() {
+    private void pullDown() throws Exception {
         scrollTo(0);
         long now = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 5, 0));
@@ -174,12 +173,29 @@ public class BrowseTest {
         assertEquals("Downloaded", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
+    /** The first view inside root, on screen, whose text or description holds this text; else null. */
+    private static View onScreen(View root, CharSequence text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the search icon in the toolbar, as a user opens the search. */
+    private SearchView openSearch() {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        onScreen(toolbar, "Search").performClick();
+        return (SearchView) MenuItemCompat.getActionView(toolbar.getMenu().findItem(R.id.action_search));
+    }
+
     @Test
     public void searchSubmitCloseAndBack() throws Exception {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        SearchView search = (SearchView) MenuItemCompat.getActionView(item);
+        SearchView search = openSearch();
         search.setQuery("Space", true);
         Host.waitFor(() -> ids().size() == 10);
         assertEquals(range(1121, 1130), ids());
@@ -192,9 +208,12 @@ public class BrowseTest {
         Host.waitFor(() -> ids().size() >= 10);
         assertEquals(range(1121, 1130), ids());
 
-        search.setIconified(false);
+        openSearch();
         activity.onBackPressed();
         assertTrue(search.isIconified());
+        Host.waitFor(() -> !toolbar.isLayoutRequested());
+        assertNotNull(onScreen(toolbar, toolbar.getTitle()));
+        assertNotNull(onScreen(toolbar, toolbar.getNavigationContentDescription()));
     }
 
     @Test
@@ -215,10 +234,7 @@ public class BrowseTest {
 
     @Test
     public void unknownWordShowsNoResults() throws Exception {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        MenuItem item = toolbar.getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        ((SearchView) MenuItemCompat.getActionView(item)).setQuery("zebracorn", true);
+        openSearch().setQuery("zebracorn", true);
         Host.waitFor(() -> showing(R.id.no_results));
         assertEquals(0, ids().size());
         assertFalse(showing(R.id.pb));

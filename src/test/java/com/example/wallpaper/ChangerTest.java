@@ -48,10 +48,10 @@ public class ChangerTest {
         alarms(app).fireAlarm(alarms(app).peekNextScheduledAlarm());
         Host.waitFor(() -> prefs.getPosition().equals("2"));
 
-        // Nature gives 50 photos a fetch; the last index is never shown and wraps to the first.
-        prefs.setPosition("48");
+        // Nature gives 50 photos a fetch; the last one (index 49) is shown, then it wraps to the first.
+        prefs.setPosition("49");
         new AlarmReceiver().onReceive(app, new Intent());
-        assertEquals("49", prefs.getPosition());
+        assertEquals("50", prefs.getPosition());
         new AlarmReceiver().onReceive(app, new Intent());
         assertEquals("1", prefs.getPosition());
 

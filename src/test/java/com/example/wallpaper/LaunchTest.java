@@ -34,8 +34,10 @@ public class LaunchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         XRecyclerView grid = main.findViewById(R.id.nav);
-        Host.waitFor(() -> grid.getAdapter().getItemCount() == 51);
+        Host.waitFor(() -> grid.getAdapter().getItemCount() == 51 && grid.getChildCount() > 1);
+        assertTrue(grid.getHeight() > 0);
         System.out.println("Screen: toolbar \"" + toolbar.getTitle() + "\", " + grid.getAdapter().getItemCount()
-                + " photos in the grid, progress bar " + (main.findViewById(R.id.pb).getVisibility() == View.VISIBLE ? "showing" : "hidden"));
+                + " photos in the grid, " + grid.getChildCount() + " laid out in " + grid.getWidth() + "x" + grid.getHeight()
+                + " px, progress bar " + (main.findViewById(R.id.pb).getVisibility() == View.VISIBLE ? "showing" : "hidden"));
     }
 }

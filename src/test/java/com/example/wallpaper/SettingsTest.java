@@ -82,8 +82,14 @@ public class SettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.Settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.New_feature, 0);
+        // A tap on the drawer's row opens settings and leaves Random the checked row.
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        ArrayList<View> rows = new ArrayList<>();
+        drawer.findViewsWithText(rows, "Auto wallpaper changer", View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(drawer.getMenu().findItem(R.id.Random).isChecked());
+        assertFalse(drawer.getMenu().findItem(R.id.New_feature).isChecked());
 
         SettingsActivity off = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(((Switch) off.findViewById(R.id.wac)).isChecked());

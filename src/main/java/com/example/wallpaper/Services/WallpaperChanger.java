@@ -205,9 +205,9 @@ public class WallpaperChanger extends Service {
             return;
         }
         lastIndex = Integer.parseInt(shearedPreferenceHelper.getPosition());
-        // The position wraps before reaching the last index. With 50 photos, positions 0 to 48 are
-        // shown in turn, and 49 wraps to 0.
-        if (lastIndex >= photoList.getPhotos().size() - 1) {
+        // The position wraps past the last index. With 50 photos, positions 0 to 49 are shown in
+        // turn, and 50 wraps to 0.
+        if (lastIndex >= photoList.getPhotos().size()) {
             lastIndex = 0;
         }
         setWallpaperFromNet(getCurrentImageLink(), context);
