@@ -1,15 +1,11 @@
 package com.example.wallpaper;
 
-import static com.example.wallpaper.SettingsTest.alarms;
-import static com.example.wallpaper.SettingsTest.run;
-import static com.example.wallpaper.SettingsTest.wallpaperSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.example.wallpaper.Services.WallpaperChanger;
@@ -17,25 +13,13 @@ import com.example.wallpaper.receivers.AlarmReceiver;
 import com.example.wallpaper.receivers.BootCompleteReceiver;
 import com.example.wallpaper.utils.ShearedPreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 17 and 18, and the rules the changer rests on. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangerTest {
-    private Application app;
-    private ShearedPreferenceHelper prefs;
-
-    @Before
-    public void startPexels() throws Exception {
-        Host.startPexels();
-        app = RuntimeEnvironment.getApplication();
-        prefs = new ShearedPreferenceHelper(app, "WallpaperAutomaticChanger");
-    }
-
+public class ChangerTest extends ChangerHost {
     private void startChanger() throws Exception {
         run(new Intent(app, WallpaperChanger.class).putExtra("themeChanged", true).putExtra("durationChanged", true));
         Host.waitFor(() -> wallpaperSet() && prefs.getPosition().equals("1"));

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.WallpaperManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -18,16 +14,12 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
 
-import com.example.wallpaper.Services.WallpaperChanger;
 import com.example.wallpaper.activities.SettingsActivity;
-import com.example.wallpaper.utils.ShearedPreferenceHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -36,17 +28,7 @@ import java.util.List;
 
 /** Jobs 13 to 16: the settings screen and the changer it turns on, changes and turns off. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private Application app;
-    private ShearedPreferenceHelper prefs;
-
-    @Before
-    public void startPexels() throws Exception {
-        Host.startPexels();
-        app = RuntimeEnvironment.getApplication();
-        prefs = new ShearedPreferenceHelper(app, "WallpaperAutomaticChanger");
-    }
-
+public class SettingsTest extends ChangerHost {
     private static List<String> items(Spinner spinner) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) {
@@ -61,20 +43,6 @@ public class SettingsTest {
         int position = items(spinner).indexOf(item);
         spinner.setSelection(position);
         return new Intent(shadowOf(app).getNextStartedService());
-    }
-
-    /** Runs the service that the app started, as the system would. */
-    static void run(Intent started) {
-        assertEquals(WallpaperChanger.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(WallpaperChanger.class, started).create().startCommand(0, 1);
-    }
-
-    static ShadowAlarmManager alarms(Application app) {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    static boolean wallpaperSet() {
-        return shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM) != null;
     }
 
     @Test
@@ -121,7 +89,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.themec).getVisibility());
 
         run(shadowOf(app).getNextStartedService());
-        Host.waitFor(SettingsTest::wallpaperSet);
+        Host.waitFor(ChangerHost::wallpaperSet);
         assertEquals("1", prefs.getPosition());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms(app).peekNextScheduledAlarm();
         assertEquals(60 * 60 * 1000, alarm.getIntervalMs());
@@ -154,7 +122,7 @@ public class SettingsTest {
         assertTrue(started.getBooleanExtra("themeChanged", false));
         assertFalse(started.hasExtra("durationChanged"));
         run(started);
-        Host.waitFor(SettingsTest::wallpaperSet);
+        Host.waitFor(ChangerHost::wallpaperSet);
         assertEquals("1", prefs.getPosition());
 
         run(choose(activity, R.id.interval, "30 min"));
