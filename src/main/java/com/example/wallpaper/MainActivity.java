@@ -145,8 +145,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 Log.e("Permission error", "You have permission");
                 return true;
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         }
@@ -243,6 +242,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 if (!title.equals("Downloaded")) {
                     sendRequest(title);
                 } else {
+                    lastSQuery = title;
                     setListFromStorage();
                 }
                 return true;
@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
 
             };
             File[] files = media.listFiles(fileFilter);
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     Photo photo = new Photo();
                     // the photo id is the part of the file name between "_" and "."
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
 
     /**
      * Keeps pageOffset only when loading more of the same query; any other call restarts at page
-     * 1. Offline, it shows the banner and the no-connection overlay, ends any spinners and
-     * returns. Online, it removes that overlay and fetches the page.
+     * 1. "Downloaded" is listed from storage. Offline, it shows the banner and the no-connection
+     * overlay, ends any spinners and returns. Online, it removes that overlay and fetches the page.
      */
     private void sendRequest(String query) {
         if (lastSQuery.equals(query) && isLoadingMore) {
@@ -360,6 +360,12 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
             pageOffset = 1;
         }
         lastSQuery = query;
+        // "Downloaded" is read from storage, so a refresh or a closed search there reloads it.
+        if (query.equals("Downloaded")) {
+            setListFromStorage();
+            endFailedLoad();
+            return;
+        }
         if (!connectivityHelper.isNetworkConnected()) {
             showNoConnectionBanner();
             // During load-more the existing grid stays visible; only the footer is ended below.
@@ -397,14 +403,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 recyclerView.setPullRefreshEnabled(false);
                 recyclerView.setLoadingMoreEnabled(false);
             }
-            if (isLoadingMore) {
-                recyclerView.loadMoreComplete();
-            }
-            if (isRefreshing) {
-                recyclerView.refreshComplete();
-            }
-            setLoadingMore(false);
-            setRefreshing(false);
+            endFailedLoad();
             return;
         }
         viewStub.setVisibility(View.GONE);
@@ -458,8 +457,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                     }
                     NrVsInflated = true;
                 }
-                setLoadingMore(false);
-                setRefreshing(false);
+                endFailedLoad();
             }
 
             @Override
@@ -469,16 +467,34 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                     NcVsInflated = false;
                 }
                 showHideProgress(false);
-                if (firstInflateV2) {
+                // As in onResponse, a failed load-more keeps the photos already shown.
+                if (firstInflateV2 && !isLoadingMore) {
                     viewStub2.inflate();
                     firstInflateV2 = false;
+                    NrVsInflated = true;
                 } else if (!NrVsInflated && !isLoadingMore) {
                     viewStub2.setVisibility(View.VISIBLE);
+                    NrVsInflated = true;
                 }
-                setLoadingMore(false);
-                setRefreshing(false);
+                endFailedLoad();
             }
         });
+    }
+
+    /**
+     * Ends the spinners of a load that brought no photos. A failed load-more's page is asked for
+     * again next time.
+     */
+    private void endFailedLoad() {
+        if (isLoadingMore) {
+            recyclerView.loadMoreComplete();
+            pageOffset--;
+        }
+        if (isRefreshing) {
+            recyclerView.refreshComplete();
+        }
+        setLoadingMore(false);
+        setRefreshing(false);
     }
 
     private void setLoadingMore(boolean loadingMore) {

@@ -148,6 +148,29 @@ public class BrowseTest {
     }
 
     @Test
+    public void aFailedLoadMoreOrRefreshSkipsNoPageAndCanBeTriedAgain() throws Exception {
+        setOnline(false);
+        scrollToEnd();
+        setOnline(true);
+        loadMore(102);
+        Host.stopPexels();
+        scrollToEnd();
+        Thread.sleep(500);
+        Host.waitFor(() -> true);
+        assertFalse(showing(R.id.no_results));
+        Host.startPexels();
+        loadMore(142);
+        assertEquals(range(1001, 1142), ids());
+
+        Host.stopPexels();
+        pullDown();
+        Host.waitFor(() -> showing(R.id.no_results));
+        Host.startPexels();
+        pullDown();
+        Host.waitFor(() -> ids().size() == 51);
+    }
+
+    @Test
     public void drawerCategorySearchesForItsTitle() throws Exception {
         select(R.id.Random);
         Host.waitFor(() -> ids().size() == 13);
@@ -171,6 +194,11 @@ public class BrowseTest {
         assertEquals(new HashSet<>(Arrays.asList(5L, 7L)), new HashSet<>(ids()));
         assertFalse(showing(R.id.no_results));
         assertEquals("Downloaded", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+
+        // A pull reloads the stored photos, not the last online page.
+        assertTrue(new File(folder, "image_6.jpg").createNewFile());
+        pullDown();
+        Host.waitFor(() -> ids().size() == 3);
     }
 
     /** The first view inside root, on screen, whose text or description holds this text; else null. */

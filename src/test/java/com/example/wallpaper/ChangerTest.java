@@ -45,6 +45,17 @@ public class ChangerTest extends ChangerHost {
     }
 
     @Test
+    public void aThemeWithNoPhotosLeavesWallpaperAndPosition() throws Exception {
+        prefs.changeFeatureState("true");
+        prefs.setTheme("zebracorn");
+        run(new Intent(app, WallpaperChanger.class).putExtra("themeChanged", true));
+        long end = System.currentTimeMillis() + 1000;
+        Host.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("0", prefs.getPosition());
+        assertFalse(wallpaperSet());
+    }
+
+    @Test
     public void afterBootTheChangerStartsAgainAtTheStoredInterval() throws Exception {
         new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());

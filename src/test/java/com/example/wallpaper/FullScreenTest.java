@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 11 and 12: the full-screen view and "set as wallpaper". */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +129,8 @@ public class FullScreenTest {
         FullScreenActivity activity = open(false);
         activity.findViewById(R.id.set_as_background).performClick();
         assertEquals(0, downloads(activity));
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(List.of(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity = open(true);

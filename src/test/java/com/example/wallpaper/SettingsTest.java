@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -107,6 +109,22 @@ public class SettingsTest extends ChangerHost {
         assertFalse(prefs.isFeatureOn());
         assertEquals(View.GONE, activity.findViewById(R.id.themec).getVisibility());
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void offlineTheAdFailsToLoadOnceAndTheSwitchGoesBackOff() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Switch feature = activity.findViewById(R.id.wac);
+        feature.setChecked(true);
+        // Task by task, as a failed load that asks again at once would never leave the looper idle.
+        for (int task = 0; task < 10 && feature.isChecked(); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(feature.isChecked());
+        assertEquals(View.GONE, activity.findViewById(R.id.pb).getVisibility());
+        assertFalse(prefs.isFeatureOn());
     }
 
     @Test

@@ -204,6 +204,12 @@ public class WallpaperChanger extends Service {
             sendRequest(shearedPreferenceHelper.getTheme(), context);
             return;
         }
+        // A theme with no photos leaves the wallpaper and the position as they are, and the next
+        // tick asks for its photos again.
+        if (photoList.getPhotos().isEmpty()) {
+            photoList = null;
+            return;
+        }
         lastIndex = Integer.parseInt(shearedPreferenceHelper.getPosition());
         // The position wraps past the last index. With 50 photos, positions 0 to 49 are shown in
         // turn, and 50 wraps to 0.
@@ -226,12 +232,12 @@ public class WallpaperChanger extends Service {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // An IOException while setting the bitmap restarts the whole load from the
-                        // same link.
+                        // An IOException while setting the bitmap is logged, not retried; the next
+                        // tick tries the next photo.
                         try {
                             myWallpaperManager.setBitmap(resource);
                         } catch (IOException e) {
-                            setWallpaperFromNet(imageURl, context);
+                            Log.e("Service state :", "wallpaper not set from " + imageURl, e);
                         }
                     }
                 });

@@ -235,8 +235,7 @@ public class FullScreenActivity extends AppCompatActivity implements Animator.An
             }
             // Both permissions are requested and false is returned, so this click does nothing.
             // The action runs on a later click once access is granted.
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             return false;
         }
         return true;
@@ -257,7 +256,7 @@ public class FullScreenActivity extends AppCompatActivity implements Animator.An
     public void onAnimationEnd(Animator animator) {
         // The listener is cleared so that this slide-out does not call onAnimationEnd again and
         // loop.
-        NoConnectionBanner.animate().translationY(NoConnectionBanner.getHeight()).setDuration(200).setListener(null).setStartDelay(2000).start();
+        NoConnectionBanner.animate().translationY(-NoConnectionBanner.getHeight()).setDuration(200).setListener(null).setStartDelay(2000).start();
     }
 
     private void showHideProgress(boolean b) {

@@ -245,10 +245,10 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        // Keeps the progress bar up and requests another ad at once. The switch stays pending
-        // until a load succeeds.
-        showHideProgress(true);
-        loadRewardedVideoAd();
+        // With no ad to watch, the progress bar hides and the switch goes back off, so the user
+        // can try again later.
+        showHideProgress(false);
+        featureSwitch.setChecked(false);
     }
 
     @Override
@@ -263,6 +263,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
      */
     private void setFeatureState(boolean isChecked) {
         if (isChecked && !shearedPreferenceHelper.isFeatureOn()) {
+            findViewById(R.id.themec).setEnabled(true);
+            findViewById(R.id.intervalc).setEnabled(true);
             shearedPreferenceHelper.changeFeatureState("true");
             shearedPreferenceHelper.setTheme(spinner2.getSelectedItem().toString());
             shearedPreferenceHelper.setDuration(spinner.getSelectedItem().toString());

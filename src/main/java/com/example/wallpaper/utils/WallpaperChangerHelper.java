@@ -11,7 +11,6 @@ import android.widget.Toast;
 import com.example.wallpaper.interfaces.Constants;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 public class WallpaperChangerHelper {
@@ -42,7 +41,7 @@ public class WallpaperChangerHelper {
                     {
                         // I/O errors and OutOfMemoryError during decode are swallowed, so the
                         // caller gets no failure signal.
-                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         myWallpaperManager.setBitmap(bitmap);
                     }
                     else
