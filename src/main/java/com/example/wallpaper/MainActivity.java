@@ -468,12 +468,13 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 }
                 showHideProgress(false);
                 // As in onResponse, a failed load-more keeps the photos already shown.
-                if (firstInflateV2 && !isLoadingMore) {
-                    viewStub2.inflate();
-                    firstInflateV2 = false;
-                    NrVsInflated = true;
-                } else if (!NrVsInflated && !isLoadingMore) {
-                    viewStub2.setVisibility(View.VISIBLE);
+                if (!NrVsInflated && !isLoadingMore) {
+                    if (firstInflateV2) {
+                        viewStub2.inflate();
+                        firstInflateV2 = false;
+                    } else {
+                        viewStub2.setVisibility(View.VISIBLE);
+                    }
                     NrVsInflated = true;
                 }
                 endFailedLoad();
