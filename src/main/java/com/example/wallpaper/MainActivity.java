@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.example.wallpaper.Services.ServiceGenerator;
 import com.example.wallpaper.activities.SettingsActivity;
 import com.example.wallpaper.adapters.PhotoListAdapter;
+import com.example.wallpaper.interfaces.Constants;
 import com.example.wallpaper.models.Photo;
 import com.example.wallpaper.models.PhotoList;
 import com.example.wallpaper.models.Src;
@@ -98,31 +99,30 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getApplicationContext();
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         hasPermission();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
-        recyclerView = (XRecyclerView) findViewById(R.id.nav);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        viewStub = (ViewStub) findViewById(R.id.viewstub);
-        viewStub2 = (ViewStub) findViewById(R.id.viewstub2);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        recyclerView = findViewById(R.id.nav);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        viewStub = findViewById(R.id.viewstub);
+        viewStub2 = findViewById(R.id.viewstub2);
+        progressBar = findViewById(R.id.pb);
         // pbVisible mirrors the bar's real visibility so later code only toggles it when the state
         // actually changes.
         pbVisible = progressBar.getVisibility() == View.VISIBLE;
-        NoConnectionBanner = (TextView) findViewById(R.id.ncb);
+        NoConnectionBanner = findViewById(R.id.ncb);
         NoConnectionBanner.setVisibility(View.GONE);
         // Parks the banner above its slot; showNoConnectionBanner slides it back to 0.
         NoConnectionBanner.animate().translationY(-NoConnectionBanner.getHeight()).start();
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         connectivityHelper = new ConnectivityHelper(connectivityManager);
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
         } else {
             if (!NrVsInflated) {
                 if (viewStub2 == null) {
-                    viewStub2 = (ViewStub) findViewById(R.id.viewstub2);
+                    viewStub2 = findViewById(R.id.viewstub2);
                 }
                 photoListAdapter.setPhotoList(new ArrayList<Photo>());
                 photoListAdapter.notifyDataSetChanged();
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
             pbVisible = false;
         }
         File media = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                "/" + "WallyP" + "/");
+                Constants.APP_DOWNLOAD_DIRECTORY);
         if (media.exists() && media.isDirectory()) {
             FileFilter fileFilter = new FileFilter() {
                 @Override
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
             if (!NcVsInflated && !isLoadingMore) {
                 if (firstInflateV1) {
                     if (viewStub == null) {
-                        viewStub = (ViewStub) findViewById(R.id.viewstub);
+                        viewStub = findViewById(R.id.viewstub);
                     }
                     showHideProgress(false);
                     viewStub.inflate();
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 }
                 // The retry button lives inside the stub's layout, so it can only be found after
                 // the first inflate.
-                checkConnectionBtn = (ImageButton) findViewById(R.id.retry);
+                checkConnectionBtn = findViewById(R.id.retry);
                 checkConnectionBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -418,8 +418,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
         // 51 photos per page fill 17 full rows of the three-column grid. "Curated" goes to its own
         // endpoint; every other query is a search.
         Call<PhotoList> call = query.equals("Curated") ?
-                client.getCurated(51, pageOffset) :
-                client.getResult(query, pageOffset, 51);
+                client.getCurated(Constants.PER_PAGE_RESULTS, pageOffset) :
+                client.getResult(query, pageOffset, Constants.PER_PAGE_RESULTS);
         call.enqueue(new Callback<PhotoList>() {
             @Override
             public void onResponse(Call<PhotoList> call, Response<PhotoList> response) {
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 if (!NrVsInflated && !isLoadingMore) {
                     if (firstInflateV2) {
                         if (viewStub2 == null) {
-                            viewStub2 = (ViewStub) findViewById(R.id.viewstub2);
+                            viewStub2 = findViewById(R.id.viewstub2);
                         }
                         showHideProgress(false);
                         viewStub2.inflate();
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                     onBackPressed();
                 }
                 drawerLayout.openDrawer(GravityCompat.START);
-                backArrow = (ImageView) findViewById(R.id.back_arrow);
+                backArrow = findViewById(R.id.back_arrow);
                 if (backArrow != null) {
                     backArrow.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -38,7 +38,7 @@ import retrofit2.Response;
  * left behind.
  */
 public class WallpaperChanger extends Service {
-    public static com.example.wallpaper.receivers.AlarmReceiver alarmReceiver; // used to set up alarm manager
+    public static AlarmReceiver alarmReceiver; // used to set up alarm manager
     private static Context context;// application context of the service
     private static ShearedPreferenceHelper shearedPreferenceHelper;// used to get details from memory
     private static PhotoList photoList; // used to store recived data from callback befor start applying changes to wallpaper
@@ -63,11 +63,9 @@ public class WallpaperChanger extends Service {
     @Override
     public void onCreate() {
         context = getApplicationContext();
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager = cm;
+        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         super.onCreate();
 
-        context = getApplicationContext();
         connectivityHelper = new ConnectivityHelper(connectivityManager);
         wallpaperChangerHelper = new WallpaperChangerHelper(this);
         shearedPreferenceHelper = new ShearedPreferenceHelper(context, "WallpaperAutomaticChanger");
@@ -225,7 +223,6 @@ public class WallpaperChanger extends Service {
     // used to set image from a url to the wallpaper using bitmap
     public static void setWallpaperFromNet(final String link, final Context context) {
         myWallpaperManager = WallpaperManager.getInstance(context);
-        final String imageURl = link;
         Glide.with(context)
                 .asBitmap()
                 .load(link)
@@ -237,7 +234,7 @@ public class WallpaperChanger extends Service {
                         try {
                             myWallpaperManager.setBitmap(resource);
                         } catch (IOException e) {
-                            Log.e("Service state :", "wallpaper not set from " + imageURl, e);
+                            Log.e("Service state :", "wallpaper not set from " + link, e);
                         }
                     }
                 });

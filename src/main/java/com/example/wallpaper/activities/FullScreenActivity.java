@@ -136,20 +136,18 @@ public class FullScreenActivity extends AppCompatActivity implements Animator.An
                             // stored set-as click requests an interstitial. The count returns to
                             // "0" only once an ad has loaded.
                             if (Integer.parseInt(mShearedPreferenceHelper.getSetAsClicks()) >= 1) {
-                                {
-                                    mInterstitialAd = new InterstitialAd(getApplicationContext());
-                                    mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                                    mInterstitialAd.setAdListener(new AdListener() {
-                                        @Override
-                                        public void onAdLoaded() {
-                                            // Shown from onAdLoaded because an interstitial can
-                                            // only be displayed after loading completes.
-                                            mInterstitialAd.show();
-                                            mShearedPreferenceHelper.setAsClicks("0");
-                                        }
-                                    });
-                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
-                                }
+                                mInterstitialAd = new InterstitialAd(getApplicationContext());
+                                mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                                mInterstitialAd.setAdListener(new AdListener() {
+                                    @Override
+                                    public void onAdLoaded() {
+                                        // Shown from onAdLoaded because an interstitial can
+                                        // only be displayed after loading completes.
+                                        mInterstitialAd.show();
+                                        mShearedPreferenceHelper.setAsClicks("0");
+                                    }
+                                });
+                                mInterstitialAd.loadAd(new AdRequest.Builder().build());
                             }
 
                         }
@@ -262,9 +260,9 @@ public class FullScreenActivity extends AppCompatActivity implements Animator.An
     private void showHideProgress(boolean b) {
         // true shows the bar and false hides it. A call matching the current state changes
         // nothing.
-        if (!pbVisible && b == true) {
+        if (!pbVisible && b) {
             progressBar.setVisibility(View.VISIBLE);
-        } else if (pbVisible && b == false) {
+        } else if (pbVisible && !b) {
             progressBar.setVisibility(View.GONE);
         }
         pbVisible = progressBar.getVisibility() == View.VISIBLE;

@@ -24,25 +24,21 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             if (arg1.getAction().equals("android.intent.action.BOOT_COMPLETED"))
             {
                     if (shearedPreferenceHelper.isFeatureOn()) {
-                        if(shearedPreferenceHelper.isFeatureOn())
-                        {
-                            // Avoids a second start when the service is already listed as running.
-                            if (!isServiceRunning(WallpaperChanger.class,context)){
-                                Intent intent_service = new Intent(context, WallpaperChanger.class);
-                                // Marks this start as a post-boot restart; the extra's value is
-                                // empty.
-                                intent_service.putExtra("restartAfterBoot","");
-                                // From Android O on, a background start has to go through
-                                // startForegroundService.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    context.startForegroundService(intent_service);
-                                }else{
-                                    context.startService(intent_service);
-                                }
+                        // Avoids a second start when the service is already listed as running.
+                        if (!isServiceRunning(WallpaperChanger.class,context)){
+                            Intent intent_service = new Intent(context, WallpaperChanger.class);
+                            // Marks this start as a post-boot restart; the extra's value is
+                            // empty.
+                            intent_service.putExtra("restartAfterBoot","");
+                            // From Android O on, a background start has to go through
+                            // startForegroundService.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                context.startForegroundService(intent_service);
+                            }else{
+                                context.startService(intent_service);
                             }
-
+                        }
                     }
-                }
             }
     }
     /**

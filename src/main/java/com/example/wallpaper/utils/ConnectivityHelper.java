@@ -24,12 +24,6 @@ public class ConnectivityHelper {
         if (activeNetwork != null && activeNetwork.isConnected()) {
             isConnectedToWiFi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
             isConnected = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
-
-            if (isConnectedToWiFi) {
-                isConnected = true;
-            } else if (isConnected) {
-                isConnected = true;
-            }
         }
 
         return (isConnectedToWiFi || isConnected);
