@@ -59,11 +59,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Main screen: a three-column grid of photos loaded page by page, with two overlays kept in
- * ViewStubs. viewStub is the no-connection view and viewStub2 is the no-results view. NcVsInflated
- * and NrVsInflated mean the overlay is showing now. firstInflateV1 and firstInflateV2 mean the
- * stub has not been inflated yet. A ViewStub can only be inflated once, so every later showing
- * must use setVisibility instead.
+ * Main screen: a three-column grid of photos loaded page by page, with the no-connection and
+ * no-results overlays kept in ViewStubs. A ViewStub can only be inflated once, so every later
+ * showing must use setVisibility instead.
  */
 public class MainActivity extends AppCompatActivity implements Animator.AnimatorListener {
     private static final String selectedkey = "selected";
@@ -81,12 +79,12 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
     private boolean isRefreshing = false;
     private String lastSQuery = "";
     private PhotoList currentPhotoList;
-    private ViewStub viewStub;
-    private boolean NcVsInflated = false;
-    private boolean NrVsInflated = false;
-    private boolean firstInflateV1 = true;
-    private ViewStub viewStub2;
-    private boolean firstInflateV2 = true;
+    private ViewStub noConnectionStub;
+    private boolean noConnectionShown = false;
+    private boolean noResultsShown = false;
+    private boolean noConnectionNotInflated = true;
+    private ViewStub noResultsStub;
+    private boolean noResultsNotInflated = true;
     private ProgressBar progressBar;
     private SearchView searchView;
     private TextView NoConnectionBanner;
@@ -111,8 +109,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
         recyclerView = findViewById(R.id.nav);
         drawerLayout = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
-        viewStub = findViewById(R.id.viewstub);
-        viewStub2 = findViewById(R.id.viewstub2);
+        noConnectionStub = findViewById(R.id.viewstub);
+        noResultsStub = findViewById(R.id.viewstub2);
         progressBar = findViewById(R.id.pb);
         // pbVisible mirrors the bar's real visibility so later code only toggles it when the state
         // actually changes.
@@ -252,28 +250,28 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
 
     /**
      * Shows the photos when the page has any, or when this is a later page (pageOffset above 1).
-     * Only an empty first page brings up the no-results overlay. NrVsInflated keeps the overlay
+     * Only an empty first page brings up the no-results overlay. noResultsShown keeps the overlay
      * from being set up twice in a row.
      */
     private void setCurrentPhotoList(@Nullable PhotoList currentPhotoList) {
         this.currentPhotoList = currentPhotoList;
         if ((this.currentPhotoList != null && !this.currentPhotoList.getPhotos().isEmpty()) || pageOffset != 1) {
-            viewStub2.setVisibility(View.GONE);
+            noResultsStub.setVisibility(View.GONE);
             setList(currentPhotoList.getPhotos());
-            NrVsInflated = false;
+            noResultsShown = false;
         } else {
-            if (!NrVsInflated) {
-                if (viewStub2 == null) {
-                    viewStub2 = findViewById(R.id.viewstub2);
+            if (!noResultsShown) {
+                if (noResultsStub == null) {
+                    noResultsStub = findViewById(R.id.viewstub2);
                 }
                 photoListAdapter.setPhotoList(new ArrayList<Photo>());
                 photoListAdapter.notifyDataSetChanged();
-                viewStub2.inflate();
+                noResultsStub.inflate();
                 if (pbVisible) {
                     progressBar.setVisibility(View.GONE);
                     pbVisible = false;
                 }
-                NrVsInflated = true;
+                noResultsShown = true;
             }
         }
     }
@@ -287,13 +285,13 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
     private void setListFromStorage() {
         List<Photo> photoList = new ArrayList<Photo>();
         PhotoList result = new PhotoList();
-        if (NcVsInflated) {
-            viewStub.setVisibility(View.GONE);
-            NcVsInflated = false;
+        if (noConnectionShown) {
+            noConnectionStub.setVisibility(View.GONE);
+            noConnectionShown = false;
         }
-        if (NrVsInflated) {
-            viewStub2.setVisibility(View.GONE);
-            NrVsInflated = false;
+        if (noResultsShown) {
+            noResultsStub.setVisibility(View.GONE);
+            noResultsShown = false;
         }
         if (pbVisible) {
             progressBar.setVisibility(View.GONE);
@@ -336,14 +334,14 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 result.setPhotos(photoList);
                 setCurrentPhotoList(result);
             } else {
-                if (!NrVsInflated) {
-                    if (firstInflateV2) {
-                        viewStub2.inflate();
-                        firstInflateV2 = false;
+                if (!noResultsShown) {
+                    if (noResultsNotInflated) {
+                        noResultsStub.inflate();
+                        noResultsNotInflated = false;
                     } else {
-                        viewStub2.setVisibility(View.VISIBLE);
+                        noResultsStub.setVisibility(View.VISIBLE);
                     }
-                    NrVsInflated = true;
+                    noResultsShown = true;
                 }
             }
         }
@@ -369,21 +367,21 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
         if (!connectivityHelper.isNetworkConnected()) {
             showNoConnectionBanner();
             // During load-more the existing grid stays visible; only the footer is ended below.
-            if (!NcVsInflated && !isLoadingMore) {
-                if (firstInflateV1) {
-                    if (viewStub == null) {
-                        viewStub = findViewById(R.id.viewstub);
+            if (!noConnectionShown && !isLoadingMore) {
+                if (noConnectionNotInflated) {
+                    if (noConnectionStub == null) {
+                        noConnectionStub = findViewById(R.id.viewstub);
                     }
                     showHideProgress(false);
-                    viewStub.inflate();
-                    firstInflateV1 = false;
+                    noConnectionStub.inflate();
+                    noConnectionNotInflated = false;
                 } else {
-                    viewStub.setVisibility(View.VISIBLE);
+                    noConnectionStub.setVisibility(View.VISIBLE);
                 }
-                NcVsInflated = true;
-                if (NrVsInflated) {
-                    viewStub2.setVisibility(View.GONE);
-                    NrVsInflated = false;
+                noConnectionShown = true;
+                if (noResultsShown) {
+                    noResultsStub.setVisibility(View.GONE);
+                    noResultsShown = false;
                 }
                 if (pbVisible) {
                     progressBar.setVisibility(View.GONE);
@@ -406,9 +404,9 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
             endFailedLoad();
             return;
         }
-        viewStub.setVisibility(View.GONE);
+        noConnectionStub.setVisibility(View.GONE);
         checkConnectionBtn = null;
-        NcVsInflated = false;
+        noConnectionShown = false;
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
         // The client is created once, on the first online request, and then reused.
@@ -428,8 +426,8 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 if (response.isSuccessful()) {
                     PhotoList photoList = response.body();
                     if (photoList.getPhotos().size() > 0) {
-                        if (viewStub2.getVisibility() == View.VISIBLE) {
-                            viewStub2.setVisibility(View.GONE);
+                        if (noResultsStub.getVisibility() == View.VISIBLE) {
+                            noResultsStub.setVisibility(View.GONE);
                         }
                         setCurrentPhotoList(photoList);
                         recyclerView.setPullRefreshEnabled(true);
@@ -438,44 +436,44 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                     }
                 }
                 // A failed load-more keeps the photos already shown instead of covering them.
-                if (!NrVsInflated && !isLoadingMore) {
-                    if (firstInflateV2) {
-                        if (viewStub2 == null) {
-                            viewStub2 = findViewById(R.id.viewstub2);
+                if (!noResultsShown && !isLoadingMore) {
+                    if (noResultsNotInflated) {
+                        if (noResultsStub == null) {
+                            noResultsStub = findViewById(R.id.viewstub2);
                         }
                         showHideProgress(false);
-                        viewStub2.inflate();
-                        firstInflateV2 = false;
+                        noResultsStub.inflate();
+                        noResultsNotInflated = false;
                     } else {
-                        viewStub2.setVisibility(View.VISIBLE);
+                        noResultsStub.setVisibility(View.VISIBLE);
                     }
                     recyclerView.setPullRefreshEnabled(false);
                     recyclerView.setLoadingMoreEnabled(false);
-                    if (NcVsInflated) {
-                        viewStub.setVisibility(View.GONE);
-                        NcVsInflated = false;
+                    if (noConnectionShown) {
+                        noConnectionStub.setVisibility(View.GONE);
+                        noConnectionShown = false;
                     }
-                    NrVsInflated = true;
+                    noResultsShown = true;
                 }
                 endFailedLoad();
             }
 
             @Override
             public void onFailure(Call<PhotoList> call, Throwable t) {
-                if (NcVsInflated) {
-                    viewStub.setVisibility(View.GONE);
-                    NcVsInflated = false;
+                if (noConnectionShown) {
+                    noConnectionStub.setVisibility(View.GONE);
+                    noConnectionShown = false;
                 }
                 showHideProgress(false);
                 // As in onResponse, a failed load-more keeps the photos already shown.
-                if (!NrVsInflated && !isLoadingMore) {
-                    if (firstInflateV2) {
-                        viewStub2.inflate();
-                        firstInflateV2 = false;
+                if (!noResultsShown && !isLoadingMore) {
+                    if (noResultsNotInflated) {
+                        noResultsStub.inflate();
+                        noResultsNotInflated = false;
                     } else {
-                        viewStub2.setVisibility(View.VISIBLE);
+                        noResultsStub.setVisibility(View.VISIBLE);
                     }
-                    NrVsInflated = true;
+                    noResultsShown = true;
                 }
                 endFailedLoad();
             }
@@ -522,10 +520,10 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
             searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
                 public boolean onClose() {
-                    if (NrVsInflated)
-                        viewStub2.setVisibility(View.GONE);
-                    if (NcVsInflated)
-                        viewStub.setVisibility(View.GONE);
+                    if (noResultsShown)
+                        noResultsStub.setVisibility(View.GONE);
+                    if (noConnectionShown)
+                        noConnectionStub.setVisibility(View.GONE);
                     list.clear();
                     pageOffset = 1;
                     showHideProgress(true);
@@ -658,13 +656,13 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
      * then reads pbVisible back from the view.
      */
     private void showHideProgress(boolean requestAnew) {
-        if (NrVsInflated) {
-            viewStub2.setVisibility(View.GONE);
-            NrVsInflated = false;
+        if (noResultsShown) {
+            noResultsStub.setVisibility(View.GONE);
+            noResultsShown = false;
         }
-        if (NcVsInflated) {
-            viewStub.setVisibility(View.GONE);
-            NcVsInflated = false;
+        if (noConnectionShown) {
+            noConnectionStub.setVisibility(View.GONE);
+            noConnectionShown = false;
         }
         if (!pbVisible && requestAnew) {
             progressBar.setVisibility(View.VISIBLE);

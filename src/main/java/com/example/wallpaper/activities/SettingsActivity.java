@@ -33,7 +33,7 @@ import java.util.Comparator;
 public class SettingsActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RewardedVideoAdListener {
     public static final String userConfiguration = "WallpaperAutomaticChanger";
     private Switch featureSwitch;
-    private Spinner spinner, spinner2;
+    private Spinner intervalSpinner, themeSpinner;
     private Intent backgroundService;
     private ShearedPreferenceHelper shearedPreferenceHelper;
     private ConstraintLayout themeItem, durationItem, featureItem;
@@ -80,38 +80,38 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         animateFeatureOptions(shearedPreferenceHelper.isFeatureOn());
 
         //set time interval view of the model
-        spinner = findViewById(R.id.interval);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
+        intervalSpinner = findViewById(R.id.interval);
+        ArrayAdapter<CharSequence> intervalAdapter = ArrayAdapter.createFromResource(this,
                 R.array.time_intervals, android.R.layout.simple_spinner_item);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        intervalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // set the previous selection
-        spinner.setAdapter(adapter);
-        int spinnerPosition = adapter.getPosition(shearedPreferenceHelper.getDuration());
-        spinner.setSelection(spinnerPosition);
+        intervalSpinner.setAdapter(intervalAdapter);
+        int intervalPosition = intervalAdapter.getPosition(shearedPreferenceHelper.getDuration());
+        intervalSpinner.setSelection(intervalPosition);
         // The spinner can report its restored selection to onItemSelected. The comparison with the
         // stored value there keeps that from restarting the service.
-        spinner.setOnItemSelectedListener(this);
+        intervalSpinner.setOnItemSelectedListener(this);
 
         //set theme view of the model
-        spinner2 = findViewById(R.id.theme);
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
+        themeSpinner = findViewById(R.id.theme);
+        ArrayAdapter<CharSequence> themeAdapter = ArrayAdapter.createFromResource(this,
                 R.array.wallpaper_themes, android.R.layout.simple_spinner_item);
 
         // Theme names are shown in case-insensitive alphabetical order. The saved theme's position
         // is looked up after sorting, so it indexes the sorted list.
-        adapter2.sort(new Comparator<CharSequence>() {
+        themeAdapter.sort(new Comparator<CharSequence>() {
             @Override
             public int compare(CharSequence a, CharSequence b) {
                 return a.toString().compareToIgnoreCase(b.toString());
             }
         });
 
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        themeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // set the previous selection
-        spinner2.setAdapter(adapter2);
-        int spinnerPosition2 = adapter2.getPosition(shearedPreferenceHelper.getTheme());
-        spinner2.setSelection(spinnerPosition2);
-        spinner2.setOnItemSelectedListener(this);
+        themeSpinner.setAdapter(themeAdapter);
+        int themePosition = themeAdapter.getPosition(shearedPreferenceHelper.getTheme());
+        themeSpinner.setSelection(themePosition);
+        themeSpinner.setOnItemSelectedListener(this);
 
 
         // Relies on the layout order of settingContainer. Children 1 and 2 are enabled only while
@@ -150,8 +150,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
         backgroundService.removeExtra("themeChanged");
         backgroundService.removeExtra("durationChanged");
 
-        if (parent.getId() == spinner.getId()) {
-            String duration = spinner.getSelectedItem().toString();
+        if (parent.getId() == intervalSpinner.getId()) {
+            String duration = intervalSpinner.getSelectedItem().toString();
             // The service is started only when the value differs from the stored one, so
             // reselecting the same item does nothing.
             if (!duration.equals(shearedPreferenceHelper.getDuration())) {
@@ -159,8 +159,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
                 backgroundService.putExtra("durationChanged", true);
                 startACService(getApplicationContext(), backgroundService);
             }
-        } else if (parent.getId() == spinner2.getId()) {
-            String theme = spinner2.getSelectedItem().toString();
+        } else if (parent.getId() == themeSpinner.getId()) {
+            String theme = themeSpinner.getSelectedItem().toString();
             if (!theme.equals(shearedPreferenceHelper.getTheme())) {
                 shearedPreferenceHelper.setTheme(theme);
                 backgroundService.putExtra("themeChanged", true);
@@ -266,8 +266,8 @@ public class SettingsActivity extends AppCompatActivity implements AdapterView.O
             findViewById(R.id.themec).setEnabled(true);
             findViewById(R.id.intervalc).setEnabled(true);
             shearedPreferenceHelper.changeFeatureState("true");
-            shearedPreferenceHelper.setTheme(spinner2.getSelectedItem().toString());
-            shearedPreferenceHelper.setDuration(spinner.getSelectedItem().toString());
+            shearedPreferenceHelper.setTheme(themeSpinner.getSelectedItem().toString());
+            shearedPreferenceHelper.setDuration(intervalSpinner.getSelectedItem().toString());
             Intent backgroundService = new Intent(getApplicationContext(), WallpaperChanger.class);
             backgroundService.putExtra("themeChanged", true);
             backgroundService.putExtra("durationChanged", true);
