@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17 and 18, and the rules the changer rests on. */
+/** The changer after boot and on each alarm, and the rules the changer rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangerTest extends ChangerHost {
     private void startChanger() throws Exception {

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 11 and 12: the full-screen view and "set as wallpaper". */
+/** The full-screen view and "set as wallpaper". */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenTest {
     private String url;

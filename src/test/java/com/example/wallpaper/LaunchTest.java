@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** Job 1: the launcher's slogan slides in, then MainActivity opens and the splash finishes. */
+    /** The launcher's slogan slides in, then MainActivity opens and the splash finishes. */
     @Test
     public void splashOpensMainActivityWhenTheSloganHasSlidIn() throws Exception {
         Host.startPexels();

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13 to 16: the settings screen and the changer it turns on, changes and turns off. */
+/** The settings screen and the changer it turns on, changes and turns off. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ChangerHost {
     private static List<String> items(Spinner spinner) {

@@ -71,30 +71,23 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.MVie
 
         Log.d("CURRENT", position + "");
 
-        // run() executes on the calling thread, not a new one, so the Glide calls happen on the UI
-        // thread that binds the view.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                RequestOptions options = new RequestOptions();
-                options.diskCacheStrategy(DiskCacheStrategy.ALL);
-                options.placeholder(R.drawable.ic_launcher_short);
-                options.fitCenter();
-                // currentPhoto is a shared field overwritten on every bind. Only its value here is
-                // used.
-                currentPhoto = photoList.get(position);
-                String imageURL = currentPhoto.getSrc().getPortrait();
+        RequestOptions options = new RequestOptions();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.placeholder(R.drawable.ic_launcher_short);
+        options.fitCenter();
+        // currentPhoto is a shared field overwritten on every bind. Only its value here is
+        // used.
+        currentPhoto = photoList.get(position);
+        String imageURL = currentPhoto.getSrc().getPortrait();
 
-                // Cancels any earlier request on this ImageView before loading the new image.
-                GlideApp.with(context)
-                        .clear(holder.imgHolder);
-                GlideApp
-                        .with(context)
-                        .load(imageURL)
-                        .apply(options)
-                        .into(holder.imgHolder);
-            }
-        }).run();
+        // Cancels any earlier request on this ImageView before loading the new image.
+        GlideApp.with(context)
+                .clear(holder.imgHolder);
+        GlideApp
+                .with(context)
+                .load(imageURL)
+                .apply(options)
+                .into(holder.imgHolder);
     }
 
     @Override
