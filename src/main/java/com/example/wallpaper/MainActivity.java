@@ -335,13 +335,7 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 setCurrentPhotoList(result);
             } else {
                 if (!noResultsShown) {
-                    if (noResultsNotInflated) {
-                        noResultsStub.inflate();
-                        noResultsNotInflated = false;
-                    } else {
-                        noResultsStub.setVisibility(View.VISIBLE);
-                    }
-                    noResultsShown = true;
+                    showNoResults();
                 }
             }
         }
@@ -467,17 +461,24 @@ public class MainActivity extends AppCompatActivity implements Animator.Animator
                 showHideProgress(false);
                 // As in onResponse, a failed load-more keeps the photos already shown.
                 if (!noResultsShown && !isLoadingMore) {
-                    if (noResultsNotInflated) {
-                        noResultsStub.inflate();
-                        noResultsNotInflated = false;
-                    } else {
-                        noResultsStub.setVisibility(View.VISIBLE);
-                    }
-                    noResultsShown = true;
+                    showNoResults();
                 }
                 endFailedLoad();
             }
         });
+    }
+
+    /**
+     * Inflates the no-results stub the first time and only shows it again after that.
+     */
+    private void showNoResults() {
+        if (noResultsNotInflated) {
+            noResultsStub.inflate();
+            noResultsNotInflated = false;
+        } else {
+            noResultsStub.setVisibility(View.VISIBLE);
+        }
+        noResultsShown = true;
     }
 
     /**
